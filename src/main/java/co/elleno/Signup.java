@@ -25,6 +25,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -131,8 +132,7 @@ public class Signup extends AppCompatActivity {
 
                     } else {
 
-                        // Spaces are escaped by hand for the query string
-                        name = edittext_name.getText().toString().replaceAll(" ", "%20");
+                        name = edittext_name.getText().toString();
                         mobile = edittext_mobile.getText().toString();
                         email = edittext_email.getText().toString();
                         password = edittext_password.getText().toString();
@@ -204,7 +204,7 @@ public class Signup extends AppCompatActivity {
 
                 try {
 
-                    URL url = new URL(BaseURL.BASEURL + "api/v1/app-create?name=" + name + "&mobile=" + mobile + "&email=" + email + "&password=" + password);
+                    URL url = new URL(BaseURL.BASEURL + "api/v1/app-create?name=" + URLEncoder.encode(name, "UTF-8") + "&mobile=" + URLEncoder.encode(mobile, "UTF-8") + "&email=" + URLEncoder.encode(email, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8"));
                     urlConnection = (HttpURLConnection) url.openConnection();
 
                     InputStream in = new BufferedInputStream(urlConnection.getInputStream());

@@ -19,6 +19,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -166,7 +167,7 @@ public class Recharge_review extends AppCompatActivity {
 
                 try {
 
-                    URL url = new URL(BaseURL.BASEURL+"api/v1/recharge?username="+username+"&password="+password+"&number="+mobileno+"&amount="+amount+"&company="+company_code);
+                    URL url = new URL(BaseURL.BASEURL+"api/v1/recharge?username="+URLEncoder.encode(username,"UTF-8")+"&password="+URLEncoder.encode(password,"UTF-8")+"&number="+URLEncoder.encode(mobileno,"UTF-8")+"&amount="+URLEncoder.encode(amount,"UTF-8")+"&company="+company_code);
                     urlConnection = (HttpURLConnection) url.openConnection();
 
                     InputStream in = new BufferedInputStream(urlConnection.getInputStream());

@@ -15,6 +15,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.concurrent.atomic.AtomicLong;
 
+import org.json.JSONObject;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Starts stubs/api/ApiServer.java once per test JVM on a free port and points the app at it. */
@@ -57,6 +58,11 @@ final class ApiStandIn {
     /** Registers an account straight on the stand-in. */
     static void register(String name, String mobile, String password) throws Exception {
         get("api/v1/app-create?name=" + enc(name) + "&mobile=" + mobile + "&email=" + enc("user@example.com") + "&password=" + enc(password));
+    }
+
+    /** The wallet balance that the stand-in holds for the account. */
+    static String balance(String mobile, String password) throws Exception {
+        return new JSONObject(get("api/v1/login?username=" + mobile + "&password=" + enc(password))).getString("balance");
     }
 
     static String get(String path) throws Exception {

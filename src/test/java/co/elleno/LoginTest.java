@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,10 +28,9 @@ public class LoginTest {
 
     private Login_Activity logIn(String password) {
         Login_Activity activity = Robolectric.setupActivity(Login_Activity.class);
-        ((EditText) activity.findViewById(R.id.edittext_mobile)).setText(mobile);
-        ((EditText) activity.findViewById(R.id.edittext_password)).setText(password);
-        activity.findViewById(R.id.button_login).performClick();
-        ApiStandIn.idle();
+        Screens.type(activity, R.id.edittext_mobile, mobile);
+        Screens.type(activity, R.id.edittext_password, password);
+        Screens.click(activity, R.id.button_login);
         return activity;
     }
 
@@ -41,8 +38,7 @@ public class LoginTest {
     public void rightPasswordOpensMainAndStoresTheUser() {
         Login_Activity activity = logIn("s3cret&#");
 
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        Screens.next(activity, MainActivity.class);
         SharedPreferences user = activity.getSharedPreferences("user", 0);
         assertEquals("Asha Rao", user.getString("name", null));
         assertEquals(ApiStandIn.OPENING_BALANCE, user.getString("balance", null));

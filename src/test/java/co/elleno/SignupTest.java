@@ -1,13 +1,14 @@
 package co.elleno;
 
+import static co.elleno.Screens.click;
+import static co.elleno.Screens.next;
+import static co.elleno.Screens.text;
+import static co.elleno.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import co.elleno.Money_Transfers.Review_Activity;
 
@@ -29,18 +30,16 @@ public class SignupTest {
 
     private Signup openFromLogin() {
         Login_Activity login = Robolectric.setupActivity(Login_Activity.class);
-        login.findViewById(R.id.textview_signup).performClick();
-        Intent intent = shadowOf(login).getNextStartedActivity();
-        return Robolectric.buildActivity(Signup.class, intent).setup().get();
+        click(login, R.id.textview_signup);
+        return next(login, Signup.class);
     }
 
     private static void fill(Signup signup, String name, String mobile, String email, String password) {
-        ((EditText) signup.findViewById(R.id.edittext_name)).setText(name);
-        ((EditText) signup.findViewById(R.id.edittext_mobile)).setText(mobile);
-        ((EditText) signup.findViewById(R.id.edittext_email)).setText(email);
-        ((EditText) signup.findViewById(R.id.edittext_password)).setText(password);
-        signup.findViewById(R.id.button_signup).performClick();
-        ApiStandIn.idle();
+        type(signup, R.id.edittext_name, name);
+        type(signup, R.id.edittext_mobile, mobile);
+        type(signup, R.id.edittext_email, email);
+        type(signup, R.id.edittext_password, password);
+        click(signup, R.id.button_signup);
     }
 
     @Test
@@ -49,20 +48,15 @@ public class SignupTest {
         Signup signup = openFromLogin();
         fill(signup, "Ravi & Sons Kumar", mobile, "ravi.kumar@example.com", "p&ss#1");
 
-        Intent review = shadowOf(signup).getNextStartedActivity();
-        assertEquals(Review_Activity.class.getName(), review.getComponent().getClassName());
-        Review_Activity result = Robolectric.buildActivity(Review_Activity.class, review).setup().get();
-        assertEquals("Your account has been created. Please login", ((TextView) result.findViewById(R.id.textView_review_message)).getText().toString());
-        result.findViewById(R.id.button_review_done).performClick();
-        Intent loginIntent = shadowOf(result).getNextStartedActivity();
-        assertEquals(Login_Activity.class.getName(), loginIntent.getComponent().getClassName());
+        Review_Activity result = next(signup, Review_Activity.class);
+        assertEquals("Your account has been created. Please login", text(result, R.id.textView_review_message));
+        click(result, R.id.button_review_done);
 
-        Login_Activity login = Robolectric.buildActivity(Login_Activity.class, loginIntent).setup().get();
-        ((EditText) login.findViewById(R.id.edittext_mobile)).setText(mobile);
-        ((EditText) login.findViewById(R.id.edittext_password)).setText("p&ss#1");
-        login.findViewById(R.id.button_login).performClick();
-        ApiStandIn.idle();
-        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        Login_Activity login = next(result, Login_Activity.class);
+        type(login, R.id.edittext_mobile, mobile);
+        type(login, R.id.edittext_password, "p&ss#1");
+        click(login, R.id.button_login);
+        next(login, MainActivity.class);
         assertEquals("Ravi & Sons Kumar", login.getSharedPreferences("user", 0).getString("name", null));
     }
 
@@ -91,7 +85,7 @@ public class SignupTest {
         };
         for (String[] c : cases) {
             fill(signup, c[0], c[1], c[2], "pw");
-            assertEquals(c[3], ((TextView) signup.findViewById(R.id.textview_message)).getText().toString());
+            assertEquals(c[3], text(signup, R.id.textview_message));
             assertEquals(View.VISIBLE, signup.findViewById(R.id.rl_message).getVisibility());
         }
         assertNull(ShadowDialog.getLatestDialog());

@@ -1,0 +1,87 @@
+package co.elleno;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+
+/** Moves through the app as a user does: typing, clicking, and opening the screen that was started. */
+final class Screens {
+
+    private Screens() {
+    }
+
+    /** Registers an account on the stand-in, logs in through Login_Activity and returns the MainActivity it opens. */
+    static MainActivity signIn(String name, String mobile, String password) throws Exception {
+        ApiStandIn.register(name, mobile, password);
+        Login_Activity login = Robolectric.setupActivity(Login_Activity.class);
+        type(login, R.id.edittext_mobile, mobile);
+        type(login, R.id.edittext_password, password);
+        click(login, R.id.button_login);
+        return next(login, MainActivity.class);
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        ApiStandIn.idle();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the first TextView in a row view. */
+    static String text(View row) {
+        if (row instanceof TextView) {
+            return ((TextView) row).getText().toString();
+        }
+        for (int i = 0; row instanceof ViewGroup && i < ((ViewGroup) row).getChildCount(); i++) {
+            String found = text(((ViewGroup) row).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the activity that {@code from} started, checking that it is of the given class. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing was started from " + from.getClass().getSimpleName(), intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ApiStandIn.idle();
+        return activity;
+    }
+
+    /** The text of the Snackbar shown last. */
+    static String snackbar(Activity activity) {
+        ApiStandIn.idle();
+        TextView found = last(activity.getWindow().getDecorView(), android.support.design.R.id.snackbar_text);
+        assertNotNull("no Snackbar shown", found);
+        return found.getText().toString();
+    }
+
+    private static TextView last(View view, int id) {
+        TextView found = view.getId() == id ? (TextView) view : null;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView child = last(((ViewGroup) view).getChildAt(i), id);
+                found = child != null ? child : found;
+            }
+        }
+        return found;
+    }
+}

@@ -45,8 +45,8 @@ public class QR_Code extends AppCompatActivity {
         userNumberText=(TextView)findViewById(R.id.user_number);
         qrCodeImage=(ImageView)findViewById(R.id.myImage);
 
-        userNameText.setText(username);
-        userNumberText.setText(name);
+        userNameText.setText(name);
+        userNumberText.setText(username);
 
             try {
                 Bitmap bitmap = TextToImageEncode(username);

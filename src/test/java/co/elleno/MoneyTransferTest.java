@@ -1,6 +1,7 @@
 package co.elleno;
 
 import static co.elleno.Screens.click;
+import static co.elleno.Screens.find;
 import static co.elleno.Screens.next;
 import static co.elleno.Screens.text;
 import static co.elleno.Screens.type;
@@ -9,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -44,19 +44,6 @@ public class MoneyTransferTest {
     private Money_Transfer_Activity open() {
         click(main, R.id.button_money_transfer);
         return next(main, Money_Transfer_Activity.class);
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static void add(Money_Transfer_Activity host, String bank, String account, String name, String ifsc) {

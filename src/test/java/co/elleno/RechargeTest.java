@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import co.elleno.Money_Transfers.Review_Activity;
 
@@ -94,7 +95,7 @@ public class RechargeTest {
         View dishRow = spinner.getAdapter().getView(1, null, spinner);
         assertEquals(View.GONE, operatorRow.findViewById(R.id.imageView_spinner_icon).getVisibility());
         assertEquals(R.drawable.dishtv, shadowOf(((ImageView) dishRow.findViewById(R.id.imageView_spinner_icon)).getDrawable()).getCreatedFromResId());
-        assertEquals("Dish TV", Screens.text(dishRow));
+        assertEquals("Dish TV", Screens.find(dishRow, TextView.class).getText().toString());
 
         pick(dth, R.id.spinner_dth_recharge_service_provider, dth.service_provider, "Tata sky");
         assertTrue(text(dth, R.id.textView_dth_cardnoinfo).startsWith("Subscriber ID starts with 1 and is 10 digits long"));

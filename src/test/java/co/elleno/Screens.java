@@ -2,14 +2,18 @@ package co.elleno;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.robolectric.Robolectric;
 
@@ -66,11 +70,18 @@ final class Screens {
         return activity;
     }
 
-    /** The text of the Snackbar shown last. */
+    /**
+     * The text of the Snackbar shown last. Then the main looper's clock runs past its time on screen
+     * (LENGTH_SHORT, 1.5 s, and its exit animation) until it is gone: SnackbarManager holds a Snackbar
+     * that waits behind another only weakly, so a GC during the other's exit animation would drop it.
+     */
     static String snackbar(Activity activity) {
         ApiStandIn.idle();
-        TextView found = last(activity.getWindow().getDecorView(), android.support.design.R.id.snackbar_text);
+        View decor = activity.getWindow().getDecorView();
+        TextView found = last(decor, android.support.design.R.id.snackbar_text);
         assertNotNull("no Snackbar shown", found);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull("the Snackbar is still shown", last(decor, android.support.design.R.id.snackbar_text));
         return found.getText().toString();
     }
 

@@ -141,8 +141,10 @@ public class Datacard__Recharge extends AppCompatActivity {
             protected String doInBackground(String... args) {
                 StringBuilder result = new StringBuilder();
                 try {
-                    URL url = new URL(BaseURL.BASEURL + "api/v1/recharge?username=" + encodeParam(username) + "&password=" + encodeParam(password) + "&number=" + encodeParam(mobileno) + "&amount=" + encodeParam(amount) + "&company=" + encodeParam(operator_code));
+                    URL url = new URL(BaseURL.BASEURL + "api/v1/recharge");
                     urlConnection = (HttpURLConnection) url.openConnection();
+                    urlConnection.setDoOutput(true);
+                    urlConnection.getOutputStream().write(("username=" + encodeParam(username) + "&password=" + encodeParam(password) + "&number=" + encodeParam(mobileno) + "&amount=" + encodeParam(amount) + "&company=" + encodeParam(operator_code)).getBytes("UTF-8"));
                     InputStream in = new BufferedInputStream(urlConnection.getInputStream());
                     //we read the stream data using BufferedReader
                     BufferedReader reader = new BufferedReader(new InputStreamReader(in));

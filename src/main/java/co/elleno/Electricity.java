@@ -206,10 +206,12 @@ public class Electricity extends AppCompatActivity {
                 StringBuilder result = new StringBuilder();
 
                 try {
-                    // user-entered values are encoded so they cannot alter the query
-                    URL url = new URL(BaseURL.BASEURL+"api/v1/recharge?username=" + URLEncoder.encode(username, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8")+ "&number="+URLEncoder.encode(mobileno, "UTF-8")+"&amount="+URLEncoder.encode(amount, "UTF-8")+"&company="+ operator_code);
+                    // user-entered values are encoded so they cannot alter the form
+                    URL url = new URL(BaseURL.BASEURL+"api/v1/recharge");
 
                     urlConnection = (HttpURLConnection) url.openConnection();
+                    urlConnection.setDoOutput(true);
+                    urlConnection.getOutputStream().write(("username=" + URLEncoder.encode(username, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8")+ "&number="+URLEncoder.encode(mobileno, "UTF-8")+"&amount="+URLEncoder.encode(amount, "UTF-8")+"&company="+ operator_code).getBytes("UTF-8"));
 
                     InputStream in = new BufferedInputStream(urlConnection.getInputStream());
 

@@ -81,8 +81,10 @@ public class Login_Activity extends AppCompatActivity {
             protected String doInBackground(String... args) {
                 StringBuilder result = new StringBuilder();
                 try {
-                    URL url = new URL(BaseURL.BASEURL + "api/v1/login?username=" + URLEncoder.encode(username, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8"));
+                    URL url = new URL(BaseURL.BASEURL + "api/v1/login");
                     urlConnection = (HttpURLConnection) url.openConnection();
+                    urlConnection.setDoOutput(true);
+                    urlConnection.getOutputStream().write(("username=" + URLEncoder.encode(username, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8")).getBytes("UTF-8"));
                     BufferedInputStream in = new BufferedInputStream(urlConnection.getInputStream());
                     BufferedReader reader = new BufferedReader(new InputStreamReader(in));
                     String line;

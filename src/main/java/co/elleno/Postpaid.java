@@ -204,8 +204,10 @@ public class Postpaid extends AppCompatActivity {
                 StringBuilder result = new StringBuilder();
 
                 try {
-                    URL url = new URL(BaseURL.BASEURL+"api/v1/recharge?username="+URLEncoder.encode(username,"UTF-8")+"&password="+URLEncoder.encode(password,"UTF-8")+"&number="+URLEncoder.encode(mobileno,"UTF-8")+"&amount="+URLEncoder.encode(amount,"UTF-8")+"&company="+URLEncoder.encode(operator_code,"UTF-8"));
+                    URL url = new URL(BaseURL.BASEURL+"api/v1/recharge");
                     urlConnection = (HttpURLConnection) url.openConnection();
+                    urlConnection.setDoOutput(true);
+                    urlConnection.getOutputStream().write(("username="+URLEncoder.encode(username,"UTF-8")+"&password="+URLEncoder.encode(password,"UTF-8")+"&number="+URLEncoder.encode(mobileno,"UTF-8")+"&amount="+URLEncoder.encode(amount,"UTF-8")+"&company="+URLEncoder.encode(operator_code,"UTF-8")).getBytes("UTF-8"));
                     BufferedInputStream in = new BufferedInputStream(urlConnection.getInputStream());
                     BufferedReader reader = new BufferedReader(new InputStreamReader(in));
                     String line;

@@ -167,8 +167,10 @@ public class Recharge_review extends AppCompatActivity {
 
                 try {
 
-                    URL url = new URL(BaseURL.BASEURL+"api/v1/recharge?username="+URLEncoder.encode(username,"UTF-8")+"&password="+URLEncoder.encode(password,"UTF-8")+"&number="+URLEncoder.encode(mobileno,"UTF-8")+"&amount="+URLEncoder.encode(amount,"UTF-8")+"&company="+company_code);
+                    URL url = new URL(BaseURL.BASEURL+"api/v1/recharge");
                     urlConnection = (HttpURLConnection) url.openConnection();
+                    urlConnection.setDoOutput(true);
+                    urlConnection.getOutputStream().write(("username="+URLEncoder.encode(username,"UTF-8")+"&password="+URLEncoder.encode(password,"UTF-8")+"&number="+URLEncoder.encode(mobileno,"UTF-8")+"&amount="+URLEncoder.encode(amount,"UTF-8")+"&company="+company_code).getBytes("UTF-8"));
 
                     InputStream in = new BufferedInputStream(urlConnection.getInputStream());
 

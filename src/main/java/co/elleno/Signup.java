@@ -204,8 +204,10 @@ public class Signup extends AppCompatActivity {
 
                 try {
 
-                    URL url = new URL(BaseURL.BASEURL + "api/v1/app-create?name=" + URLEncoder.encode(name, "UTF-8") + "&mobile=" + URLEncoder.encode(mobile, "UTF-8") + "&email=" + URLEncoder.encode(email, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8"));
+                    URL url = new URL(BaseURL.BASEURL + "api/v1/app-create");
                     urlConnection = (HttpURLConnection) url.openConnection();
+                    urlConnection.setDoOutput(true);
+                    urlConnection.getOutputStream().write(("name=" + URLEncoder.encode(name, "UTF-8") + "&mobile=" + URLEncoder.encode(mobile, "UTF-8") + "&email=" + URLEncoder.encode(email, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8")).getBytes("UTF-8"));
 
                     InputStream in = new BufferedInputStream(urlConnection.getInputStream());
 

@@ -57,16 +57,19 @@ final class ApiStandIn {
 
     /** Registers an account straight on the stand-in. */
     static void register(String name, String mobile, String password) throws Exception {
-        get("api/v1/app-create?name=" + enc(name) + "&mobile=" + mobile + "&email=" + enc("user@example.com") + "&password=" + enc(password));
+        post("api/v1/app-create", "name=" + enc(name) + "&mobile=" + mobile + "&email=" + enc("user@example.com") + "&password=" + enc(password));
     }
 
     /** The wallet balance that the stand-in holds for the account. */
     static String balance(String mobile, String password) throws Exception {
-        return new JSONObject(get("api/v1/login?username=" + mobile + "&password=" + enc(password))).getString("balance");
+        return new JSONObject(post("api/v1/login", "username=" + mobile + "&password=" + enc(password))).getString("balance");
     }
 
-    static String get(String path) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(BaseURL.BASEURL + path).openConnection();
+    /** Posts the form to the stand-in's route, as the app sends its password. */
+    static String post(String route, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(BaseURL.BASEURL + route).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.getBytes("UTF-8"));
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"))) {
             StringBuilder body = new StringBuilder();
             for (String line; (line = reader.readLine()) != null; ) {

@@ -70,7 +70,7 @@ public class SignupTest {
         assertEquals("failure\nMobile number already registered", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(signup).getNextStartedActivity());
         assertEquals("{\"message\":\"Invalid mobile number or password\"}",
-                ApiStandIn.get("api/v1/login?username=" + mobile + "&password=second"));
+                ApiStandIn.post("api/v1/login", "username=" + mobile + "&password=second"));
     }
 
     @Test

@@ -67,9 +67,11 @@ public class QRCodeReaderActivity extends Activity
     @Override
     public void onQRCodeRead(String text, PointF[] points) {
 
+        mydecoderview.setQRDecodingEnabled(false);
         Intent contact_intent = new Intent(
                 Intent.ACTION_PICK,ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
-        startActivityForResult(contact_intent, 1);
+        // this screen closes, so the picked contact goes back to whoever opened the scanner
+        startActivity(contact_intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
 
         finish();
 

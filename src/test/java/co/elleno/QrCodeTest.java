@@ -84,7 +84,10 @@ public class QrCodeTest {
         Intent picker = shadowOf(scanner).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, picker.getAction());
         assertEquals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, picker.getData());
+        assertTrue("the picked contact goes to the scanner's caller", (picker.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
         assertTrue(scanner.isFinishing());
+        assertFalse(reader.decodeFrame(frame("9812345678")));
+        assertNull("one code opens one picker", shadowOf(scanner).getNextStartedActivity());
     }
 
     /** A camera frame: white, with a QR code of the text in it when there is one. */

@@ -39,7 +39,7 @@ public class Signup extends AppCompatActivity {
     String myJSON;
     ProgressDialog dialog;
     String mobile, request_id, otp, name, email, password;
-    String emailpattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailpattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
 
     AlertDialog alertDialog;
 

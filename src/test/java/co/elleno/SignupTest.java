@@ -46,7 +46,7 @@ public class SignupTest {
     public void newAccountLogsInWithThePasswordThatWasTyped() {
         String mobile = ApiStandIn.newMobile();
         Signup signup = openFromLogin();
-        fill(signup, "Ravi & Sons Kumar", mobile, "ravi.kumar@example.com", "p&ss#1");
+        fill(signup, "Ravi & Sons Kumar", mobile, "ravi.kumar@Mail-2.example.co.in", "p&ss#1");
 
         Review_Activity result = next(signup, Review_Activity.class);
         assertEquals("Your account has been created. Please login", text(result, R.id.textView_review_message));

@@ -931,7 +931,7 @@ public class Add_benificiary_Fragment extends Fragment {
                 StringBuilder stringBuilder = new StringBuilder();
 
                 try {
-                    URL url = new URL(BaseURL.BASEURL + "app/epay/add_beneficiary?mobile_number=" + encodeParam(sender_number) + "&name=" + encodeParam(name) + "&bbank=bank&bank_account=" + encodeParam(account_number) + "&ifsc=" + encodeParam(ifsc) + "&number=" + encodeParam(beneficiary_number) + "&bankcode=" + encodeParam(bank_code));
+                    URL url = new URL(BaseURL.BASEURL + "app/epay/add_beneficiary?mobile_number=" + encodeParam(sender_number) + "&name=" + encodeParam(name) + "&bbank=" + encodeParam(bank_name) + "&bank_account=" + encodeParam(account_number) + "&ifsc=" + encodeParam(ifsc) + "&number=" + encodeParam(beneficiary_number) + "&bankcode=" + encodeParam(bank_code));
                     httpURLConnection = (HttpURLConnection) url.openConnection();
                     BufferedInputStream bufferedInputStream = new BufferedInputStream(httpURLConnection.getInputStream());
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(bufferedInputStream));
@@ -1036,10 +1036,10 @@ public class Add_benificiary_Fragment extends Fragment {
         String recipient_name = "";
         try {
             JSONObject jsonObject = new JSONObject(myJSON_verify);
-            JSONObject object = jsonObject.getJSONObject("data");
             Stringmessage = jsonObject.getString("message");
-            recipient_name = object.getString("recipient_name");
             Toast.makeText(getContext(), Stringmessage, Toast.LENGTH_SHORT).show();
+            JSONObject object = jsonObject.getJSONObject("data");
+            recipient_name = object.getString("recipient_name");
         } catch (JSONException e) {
             e.printStackTrace();
         }

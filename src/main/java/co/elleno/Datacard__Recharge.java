@@ -42,7 +42,7 @@ public class Datacard__Recharge extends AppCompatActivity {
     String password;
     String balance;
     Button button_pay_now_datacard;
-    EditText editText_dth_recharge_valide_number, editText_dth_recharge_amount;
+    EditText editText_datacard_recharge_valide_number, editText_datacard_recharge_amount;
     String operator_code;
     ProgressDialog dialog;
     String myJSON;
@@ -57,8 +57,8 @@ public class Datacard__Recharge extends AppCompatActivity {
         setContentView(R.layout.datacard_recharge);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         spinner_datacard_recharge_service_provider = (Spinner) findViewById(R.id.spinner_datacard_recharge_service_provider);
-        editText_dth_recharge_valide_number = (EditText) findViewById(R.id.editText_datacard_recharge_valide_number);
-        editText_dth_recharge_amount = (EditText) findViewById(R.id.editText_datacard_recharge_amount);
+        editText_datacard_recharge_valide_number = (EditText) findViewById(R.id.editText_datacard_recharge_valide_number);
+        editText_datacard_recharge_amount = (EditText) findViewById(R.id.editText_datacard_recharge_amount);
         button_pay_now_datacard = (Button) findViewById(R.id.button_pay_now_datacard);
         CustomAdapter customAdapter = new CustomAdapter(Datacard__Recharge.this, icon, datacard_service_provider);
         spinner_datacard_recharge_service_provider.setAdapter(customAdapter);
@@ -86,24 +86,24 @@ public class Datacard__Recharge extends AppCompatActivity {
         button_pay_now_datacard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (editText_dth_recharge_valide_number.getText().toString().equals("")) {
+                if (editText_datacard_recharge_valide_number.getText().toString().equals("")) {
                     Snackbar.make(v, "Enter your card number", Snackbar.LENGTH_SHORT)
                             .setAction("action", null).show();
                 } else if (service_provider.equals("Operator")) {
                     Snackbar.make(v, "Please choose operator", Snackbar.LENGTH_SHORT)
                             .setAction("action", null).show();
-                } else if (editText_dth_recharge_amount.getText().toString().equals("")) {
+                } else if (editText_datacard_recharge_amount.getText().toString().equals("")) {
                     Snackbar.make(v, "Enter recharge amount", Snackbar.LENGTH_SHORT)
                             .setAction("action", null).show();
-                } else if (Integer.parseInt(editText_dth_recharge_amount.getText().toString()) < 10) {
+                } else if (Integer.parseInt(editText_datacard_recharge_amount.getText().toString()) < 10) {
                     Snackbar.make(v, "Recharge amount should be equals to or greater than Rs.10 ", Snackbar.LENGTH_SHORT)
                             .setAction("action", null).show();
-                } else if (Double.parseDouble(balance) < Double.parseDouble(editText_dth_recharge_amount.getText().toString())) {
+                } else if (Double.parseDouble(balance) < Double.parseDouble(editText_datacard_recharge_amount.getText().toString())) {
                     Snackbar.make(v, "You have insufficient wallet balace please load your wallet and try again", Snackbar.LENGTH_SHORT)
                             .setAction("action", null).show();
                 } else {
-                    String number = editText_dth_recharge_valide_number.getText().toString();
-                    String amount = editText_dth_recharge_amount.getText().toString();
+                    String number = editText_datacard_recharge_valide_number.getText().toString();
+                    String amount = editText_datacard_recharge_amount.getText().toString();
                     getData(username, password, number, operator_code, amount);
                 }
             }

@@ -176,10 +176,10 @@ public class Electricity extends AppCompatActivity {
                         return;
                     }
 
-                    String mobileNumber = editText_electricity_bill_payment_valide_number.getText().toString();
+                    String billNumber = editText_electricity_bill_payment_valide_number.getText().toString();
                     String amount = editText_electricity_bill_payment_amount.getText().toString();
 
-                    getData(username, password, mobileNumber, operator_code, amount);
+                    getData(username, password, billNumber, operator_code, amount);
                 } else {
                     Toast.makeText(Electricity.this, "No Connection", Toast.LENGTH_SHORT).show();
                 }

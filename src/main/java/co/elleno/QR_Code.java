@@ -54,7 +54,7 @@ public class QR_Code extends AppCompatActivity {
             } catch (WriterException e) {
                 e.printStackTrace();
             }catch (Exception e){
-                e.printStackTrace();;
+                e.printStackTrace();
             }
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -69,7 +69,7 @@ public class QR_Code extends AppCompatActivity {
         try {
             bitMatrix = new MultiFormatWriter().encode(
                   Value,
-                    BarcodeFormat.DATA_MATRIX.QR_CODE,
+                    BarcodeFormat.QR_CODE,
                     QRcodeWidth, QRcodeWidth, null
             );
 

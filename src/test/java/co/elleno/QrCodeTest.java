@@ -11,10 +11,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.view.Surface;
+import android.view.SurfaceHolder;
 import android.widget.ImageView;
 
 import com.dlazaro66.qrcodereaderview.QRCodeReaderView;
@@ -32,6 +38,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeTest {
@@ -65,6 +73,8 @@ public class QrCodeTest {
 
     @Test
     public void scannerReadsAFrameWithACodeAndOpensTheContactPicker() throws Exception {
+        shadowOf(main.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK, new Camera.CameraInfo());
         click(main, R.id.button_scan_qr);
         QRCodeReaderActivity closed = next(main, QRCodeReaderActivity.class);
         click(closed, R.id.navBarIcon);
@@ -77,27 +87,42 @@ public class QrCodeTest {
         assertFalse("the scanner bar keeps sliding", scanner.isFinishing());
 
         QRCodeReaderView reader = (QRCodeReaderView) scanner.findViewById(R.id.qrdecoderview);
-        assertFalse(reader.decodeFrame(frame(null)));
+        // the device's camera and preview surface: Robolectric's camera, a surface that exists
+        SurfaceHolder preview = new ShadowSurfaceView.FakeSurfaceHolder() {
+            final Surface surface = new Surface(new SurfaceTexture(false));
+
+            @Override
+            public Surface getSurface() {
+                return surface;
+            }
+        };
+        reader.surfaceCreated(preview);
+        reader.surfaceChanged(preview, PixelFormat.RGBX_8888, 480, 800);
+
+        reader.onPreviewFrame(frame(null), null);
+        ApiStandIn.idle();
         assertNull(shadowOf(scanner).getNextStartedActivity());
 
-        assertTrue(reader.decodeFrame(frame("9812345678")));
+        reader.onPreviewFrame(frame("9812345678"), null);
+        ApiStandIn.idle();
         Intent picker = shadowOf(scanner).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, picker.getAction());
         assertEquals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, picker.getData());
         assertTrue("the picked contact goes to the scanner's caller", (picker.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
         assertTrue(scanner.isFinishing());
-        assertFalse(reader.decodeFrame(frame("9812345678")));
+        reader.onPreviewFrame(frame("9812345678"), null);
+        ApiStandIn.idle();
         assertNull("one code opens one picker", shadowOf(scanner).getNextStartedActivity());
     }
 
-    /** A camera frame: white, with a QR code of the text in it when there is one. */
-    private static Bitmap frame(String text) throws Exception {
-        int size = 300;
-        Bitmap frame = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        BitMatrix matrix = text == null ? new BitMatrix(size) : new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
-        for (int y = 0; y < size; y++) {
-            for (int x = 0; x < size; x++) {
-                frame.setPixel(x, y, matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+    /** A frame of the camera's 640x480 NV21 preview: white, with a QR code of the text in it when there is one. */
+    private static byte[] frame(String text) throws Exception {
+        int width = 640, height = 480;
+        byte[] frame = new byte[width * height * 3 / 2];
+        BitMatrix matrix = text == null ? new BitMatrix(width, height) : new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, width, height);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                frame[y * width + x] = (byte) (matrix.get(x, y) ? 0 : 255);
             }
         }
         return frame;

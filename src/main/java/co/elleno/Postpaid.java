@@ -60,7 +60,7 @@ public class Postpaid extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.postpaid_fragment);
 
-        SharedPreferences pref1 = getSharedPreferences("user", 0); // 0 - for private mode
+        SharedPreferences pref1 = getSharedPreferences("user", MODE_PRIVATE);
 
         username = pref1.getString("username", "");
         password = pref1.getString("password", "");

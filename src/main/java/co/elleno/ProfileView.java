@@ -81,7 +81,7 @@ public class ProfileView extends AppCompatActivity {
         });
 
 
-        SharedPreferences pref1= getSharedPreferences("user", 0); // 0 - for private mode
+        SharedPreferences pref1= getSharedPreferences("user", MODE_PRIVATE);
 
         username=pref1.getString("username","");
         password=pref1.getString("password","");

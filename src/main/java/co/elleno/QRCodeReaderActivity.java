@@ -52,7 +52,7 @@ public class QRCodeReaderActivity extends Activity
             @Override
             public void onClick(View v) {
 
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
             }
         });
@@ -92,7 +92,7 @@ public class QRCodeReaderActivity extends Activity
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 
@@ -114,7 +114,7 @@ public class QRCodeReaderActivity extends Activity
             @Override
             public void onAnimationEnd(Animation animation) {
 
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
             }
 

@@ -34,7 +34,7 @@ public class QR_Code extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.qr_code_fragment);
 
-        SharedPreferences pref_user_reg = getSharedPreferences("user", 0); // 0 - for private mode
+        SharedPreferences pref_user_reg = getSharedPreferences("user", MODE_PRIVATE);
         name=pref_user_reg.getString("name","");
         username=pref_user_reg.getString("username","");
 

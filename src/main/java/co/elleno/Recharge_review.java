@@ -45,7 +45,7 @@ public class Recharge_review extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
 
-        SharedPreferences shareF = getSharedPreferences("user", 0);
+        SharedPreferences shareF = getSharedPreferences("user", MODE_PRIVATE);
         username = shareF.getString("username", "");
         password = shareF.getString("password", "");
 
